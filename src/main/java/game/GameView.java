@@ -157,7 +157,8 @@ public GameState state;
  {
   this.pauseMusic();
   hidden=true;
-  keyPressed(-22);
+  if(screenId==Main.SCREEN_GAME)
+  { keyPressed(-22); }   //游戏中才暂停, 菜单中不代按软键
  }
 
  public final void showNotify()
@@ -244,10 +245,6 @@ public GameState state;
    case -3:
      GameState.leftHeld=true;
      GameState.leftTapped=true;
-     break;
-   case -2:
-     GameState.downHeld=true;
-     GameState.downTapped=true;
      break;
    case -1:
      GameState.upHeld=true;

@@ -1,0 +1,7 @@
+package game;
+
+/* 一个任务的进度: 拾到的零件, 以百计 */
+final class Task
+{
+ int progress;
+}
