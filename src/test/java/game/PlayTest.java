@@ -87,6 +87,9 @@ public class PlayTest
   assertNotEquals(Player.STARTED,view.player.getState());
   view.showNotify();
   menu();
+  view.hideNotify();   //菜单中隐藏: 不代选菜单项
+  assertEquals(4,view.screenState);
+  view.showNotify();
   view.menuIndex=3;
   press(POUND);
   press(DOWN);
