@@ -2,7 +2,6 @@ package game;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,7 +54,6 @@ public Timer timer;
 private TimerTask repaintTask;
 
 public GameState state;
- int tempValue;
  int savedLevel;
  private boolean hidden=false;
 
@@ -103,7 +101,6 @@ public GameState state;
   /*警告颜色*/
   warningColor = 0xff6060;
   lineHeight = 11;//每行间距11个像素
-  Random rand=new Random();
 
   this.midlet = midlet;
   state = new GameState(this);
@@ -133,8 +130,6 @@ public GameState state;
   state.setup();
 
   //设置组件默认字体
-  font=Font.getDefaultFont();
-
   font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
   /*字体高度*/
   lineHeight=font.getHeight()+1;
@@ -520,7 +515,6 @@ public GameState state;
       needsRedraw=1;
       slideOffset-=4;
       screenState=-101;
-      tempValue=GameState.level;
       if(state.tasks[GameState.taskIndex].progress*100<800+GameState.level*100+difficulty*100)
       {
          screenState=4;
@@ -528,7 +522,7 @@ public GameState state;
 
       GameState.score+=state.tasks[GameState.taskIndex].progress*100;
       state.stage=1;
-      if(tempValue>7)
+      if(GameState.level>7)
       {
        saveScore();
        screenState=2;//显示游戏结束画面
@@ -720,7 +714,6 @@ public final void paint(Graphics g)
    else if(timeLeft<=0)
    {
 
-   Object state1=null;
    GameState.level++;
    setScreen(11);
    return;
@@ -738,7 +731,6 @@ protected final void saveScore()
    //存储当前难度的最高分
    scoreStore.selectLevel(difficulty);
    int lastScore = scoreStore.readScore();
-   Object state=null;
    if(lastScore<GameState.score)
    {
       scoreStore.clearLevel(difficulty);
@@ -749,7 +741,6 @@ protected final void saveScore()
 final void drawLevelComplete(Graphics g)
 {
  g.setColor(highlightColor);
- tempValue = state.stage;
  if(state.stage==1)
   { text = "完成三圈中的第1圈!"; }
  else if(state.stage==2)
@@ -935,28 +926,21 @@ final void drawMainMenu(Graphics g)
 {
  //主菜单画面
  text = "开始游戏";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight*2,20);
 
    text = "游戏帮助";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight,20);
 
-  tempValue = difficulty;
    text = "游戏设置";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2,20);
 
    text = "最高分";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*1,20);
 
    text = "游戏关于";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*2,20);
 
    text = "退出游戏";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*3,20);
 
    g.drawImage(state.arrowRight, width/2-2*19, height/2-lineHeight*3+menuIndex*lineHeight+9,Graphics.VCENTER | Graphics.HCENTER);
@@ -1026,15 +1010,12 @@ final void drawPauseMenu(Graphics g)
 {
    g.setColor(highlightColor);
    text = "游戏暂停";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2,50,17);
 
    text = "继续游戏";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-7*5,height/2,20);
 
    text = "回主菜单";
-   textWidth=font.stringWidth(text);
    drawOutlinedText(g, text,width/2-7*5,height/2+lineHeight,20);
 
    g.drawImage(state.arrowRight,width/2-7*4-20,height/2-9+menuIndex*lineHeight,Graphics.VCENTER | Graphics.HCENTER);
@@ -1047,8 +1028,7 @@ final void drawGameOver(Graphics g)
    textWidth=font.stringWidth(text);
    g.drawString(text,width/2+textWidth/2,height/2-lineHeight,24);
 
-   tempValue = GameState.score;
-   text = "您的分数为： "+tempValue+"。";
+   text = "您的分数为： "+GameState.score+"。";
    textWidth=font.stringWidth(text);
    g.drawString(text,width/2+textWidth/2,height/2+lineHeight,24);
 }
@@ -1056,7 +1036,6 @@ final void drawGameOver(Graphics g)
 final void drawTaskResult(Graphics g)
 {
    g.setColor(255,255,255);
-   tempValue = GameState.level+1;
    text = "任务结束! ";
    textWidth=font.stringWidth(text);
    g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,24);
@@ -1066,7 +1045,7 @@ final void drawTaskResult(Graphics g)
    g.drawString(text,width/2+textWidth/2,height/2,24);
 
    if(state.tasks[GameState.taskIndex].progress*100>=800+GameState.level*100+difficulty*100)
-  { text = "下一个任务 : "+tempValue; }
+  { text = "下一个任务 : "+(GameState.level+1); }
    else
   { text = "任务失败"; }
    textWidth=font.stringWidth(text);
