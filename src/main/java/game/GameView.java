@@ -1168,11 +1168,11 @@ public final void pauseMusic()
   }
  }
  /**
-  * screenState为99时循环播放背景音乐，否则停止
+  * screenState为Main.GAME_TASK(游戏中)时循环播放背景音乐，否则停止
   */
 private void updateMusic()
 {
-   if(soundOn && (player.getState()!=Player.STARTED) && (screenState==99) && !hidden)
+   if(soundOn && (player.getState()!=Player.STARTED) && (screenState==Main.GAME_TASK) && !hidden)
    {
      try
      { this.player.setMediaTime(0L); }
@@ -1182,7 +1182,7 @@ private void updateMusic()
 
    if(!soundOn && player.getState()==Player.STARTED)
    { pauseMusic(); }
-   if(screenState!=99)
+   if(screenState!=Main.GAME_TASK)
    { pauseMusic(); }
 }
 
