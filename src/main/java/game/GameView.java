@@ -748,37 +748,37 @@ final void drawLevelComplete(Graphics g)
  else
   { text = "完成三圈!"; }
  textWidth=font.stringWidth(text);
- g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,24);
+ g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 
  text = "终点";
  textWidth=font.stringWidth(text);
- g.drawString(text,width/2+textWidth/2,height/2+lineHeight,24);
+ g.drawString(text,width/2+textWidth/2,height/2+lineHeight,Graphics.TOP|Graphics.RIGHT);
 
  text = ""+state.leftGoal[state.stage];
- g.drawString(text,width/2-40,height/2+lineHeight,20);
+ g.drawString(text,width/2-40,height/2+lineHeight,Graphics.TOP|Graphics.LEFT);
 
  text = ""+state.rightGoal[state.stage];
- g.drawString(text,width/2+40,height/2+lineHeight,20);
+ g.drawString(text,width/2+40,height/2+lineHeight,Graphics.TOP|Graphics.LEFT);
 
  text = "发射";
  textWidth=font.stringWidth(text);
- g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,24);
+ g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 
  text = ""+state.leftShots[state.stage];
- g.drawString(text,width/2-40,height/2+lineHeight*2,20);
+ g.drawString(text,width/2-40,height/2+lineHeight*2,Graphics.TOP|Graphics.LEFT);
 
  text = ""+state.rightShots[state.stage];
- g.drawString(text,width/2+40,height/2+lineHeight*2,20);
+ g.drawString(text,width/2+40,height/2+lineHeight*2,Graphics.TOP|Graphics.LEFT);
 
  text = "完成";
  textWidth=font.stringWidth(text);
- g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,24);
+ g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 
  text = ""+state.leftDone[state.stage];
- g.drawString(text,width/2-40,height/2+lineHeight*3,20);
+ g.drawString(text,width/2-40,height/2+lineHeight*3,Graphics.TOP|Graphics.LEFT);
 
  text = ""+state.rightDone[state.stage];
- g.drawString(text,width/2+40,height/2+lineHeight*3,20);
+ g.drawString(text,width/2+40,height/2+lineHeight*3,Graphics.TOP|Graphics.LEFT);
 }
 
 final void drawStats(Graphics g)
@@ -788,7 +788,7 @@ final void drawStats(Graphics g)
    g.setColor(0xfcf900);
    text = state.taskName(menuIndex);
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2+70-40,height/2+lineHeight+65-15,24);
+   g.drawString(text,width/2+textWidth/2+70-40,height/2+lineHeight+65-15,Graphics.TOP|Graphics.RIGHT);
 
    /*属性条*/
    g.translate(0,-8);
@@ -852,30 +852,30 @@ final void drawContact(Graphics g)
    g.setColor(255,255,255);
    text = "示例工作室";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,Graphics.TOP|Graphics.RIGHT);
    text = "STUDIO.EXAMPLE";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 
    text = "客服电话:";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,Graphics.TOP|Graphics.RIGHT);
 
    text = "00-0000-00000000";
    textWidth = font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2,24);
+   g.drawString(text,width/2+textWidth/2,height/2,Graphics.TOP|Graphics.RIGHT);
 
    text = "QQ：000000000";
    textWidth = font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,Graphics.TOP|Graphics.RIGHT);
 
    text = "Email：";
    textWidth = font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 
    text = "service@studio.example";
    textWidth = font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 }
 
 final void drawDifficulty(Graphics g)
@@ -887,12 +887,12 @@ final void drawDifficulty(Graphics g)
    { level="中级"; }
 
    text = "难度 "+level;
-   drawOutlinedText(g,text,width/2-2*15,height/2-20,20);
+   drawOutlinedText(g,text,width/2-2*15,height/2-20,Graphics.TOP|Graphics.LEFT);
 
    if(soundOn)
-  { drawOutlinedText(g,"声音[开]",width/2-2*15,height/2,20); }
+  { drawOutlinedText(g,"声音[开]",width/2-2*15,height/2,Graphics.TOP|Graphics.LEFT); }
     else
-  { drawOutlinedText(g,"声音[关]",width/2-2*15,height/2,20); }
+  { drawOutlinedText(g,"声音[关]",width/2-2*15,height/2,Graphics.TOP|Graphics.LEFT); }
 
    g.drawImage(state.arrowRight, width/2-2*19, height/2-20+menuCursor*20+4+3,Graphics.VCENTER | Graphics.HCENTER);
 }
@@ -901,47 +901,47 @@ final void drawHelp(Graphics g)
    g.setColor(255,255,255);
          text = "上键/2键：加速";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,Graphics.TOP|Graphics.RIGHT);
          text = "下键/8键：倒车";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,Graphics.TOP|Graphics.RIGHT);
          text = "左键/4键：左转";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,Graphics.TOP|Graphics.RIGHT);
          text = "右键/6键：右转";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2,24);
+   g.drawString(text,width/2+textWidth/2,height/2,Graphics.TOP|Graphics.RIGHT);
    text = "软左键：确认/调出菜单";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,Graphics.TOP|Graphics.RIGHT);
          text = "规定时间内，从地上";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,Graphics.TOP|Graphics.RIGHT);
    text = "捡起指定数量的零件";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 
 }
 final void drawMainMenu(Graphics g)
 {
  //主菜单画面
  text = "开始游戏";
-   drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight*2,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight*2,Graphics.TOP|Graphics.LEFT);
 
    text = "游戏帮助";
-   drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2-lineHeight,Graphics.TOP|Graphics.LEFT);
 
    text = "游戏设置";
-   drawOutlinedText(g, text,width/2-2*15,height/2,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2,Graphics.TOP|Graphics.LEFT);
 
    text = "最高分";
-   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*1,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*1,Graphics.TOP|Graphics.LEFT);
 
    text = "游戏关于";
-   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*2,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*2,Graphics.TOP|Graphics.LEFT);
 
    text = "退出游戏";
-   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*3,20);
+   drawOutlinedText(g, text,width/2-2*15,height/2+lineHeight*3,Graphics.TOP|Graphics.LEFT);
 
    g.drawImage(state.arrowRight, width/2-2*19, height/2-lineHeight*3+menuIndex*lineHeight+9,Graphics.VCENTER | Graphics.HCENTER);
 }
@@ -964,19 +964,19 @@ final void drawTaskInfo(Graphics g)
  int level=GameState.level+1;
    text = "任务 "+level;
   textWidth=font.stringWidth(text);
-   drawOutlinedText(g, text, width/2+textWidth/2,height/2-lineHeight*2,24);
+   drawOutlinedText(g, text, width/2+textWidth/2,height/2-lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 
   g.setColor(highlightColor);
    int target=800+level*100+difficulty*100;
    text = "收集 "+target+" 零件!";
   textWidth=font.stringWidth(text);
-   drawOutlinedText(g, text, width/2+textWidth/2,height/2,24);
+   drawOutlinedText(g, text, width/2+textWidth/2,height/2,Graphics.TOP|Graphics.RIGHT);
 
    g.setColor(warningColor);
    int time=130-level*10;
    text = "必须在 "+time+" 秒内完成!";
   textWidth=font.stringWidth(text);
-   drawOutlinedText(g, text, width/2+textWidth/2,height/2+lineHeight*2,24);
+   drawOutlinedText(g, text, width/2+textWidth/2,height/2+lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 }
 
 final void drawHighScores(Graphics g)
@@ -984,39 +984,39 @@ final void drawHighScores(Graphics g)
    g.setColor(255,255,255);
    text = "最高分 :";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 
    /*从记录存储器中读取各难度的最高分*/
   scoreStore.selectLevel(1);
    int score=scoreStore.readScore();
    text = "初级. 分数 "+score;
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2,24);
+   g.drawString(text,width/2+textWidth/2,height/2,Graphics.TOP|Graphics.RIGHT);
 
    scoreStore.selectLevel(2);
    score=scoreStore.readScore();
    text = "中级. 分数 "+score;
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*1,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*1,Graphics.TOP|Graphics.RIGHT);
 
    scoreStore.selectLevel(3);
    score=scoreStore.readScore();
    text = "高级. 分数 "+score;
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*2,Graphics.TOP|Graphics.RIGHT);
 }
 
 final void drawPauseMenu(Graphics g)
 {
    g.setColor(highlightColor);
    text = "游戏暂停";
-   drawOutlinedText(g, text,width/2,50,17);
+   drawOutlinedText(g, text,width/2,50,Graphics.TOP|Graphics.HCENTER);
 
    text = "继续游戏";
-   drawOutlinedText(g, text,width/2-7*5,height/2,20);
+   drawOutlinedText(g, text,width/2-7*5,height/2,Graphics.TOP|Graphics.LEFT);
 
    text = "回主菜单";
-   drawOutlinedText(g, text,width/2-7*5,height/2+lineHeight,20);
+   drawOutlinedText(g, text,width/2-7*5,height/2+lineHeight,Graphics.TOP|Graphics.LEFT);
 
    g.drawImage(state.arrowRight,width/2-7*4-20,height/2-9+menuIndex*lineHeight,Graphics.VCENTER | Graphics.HCENTER);
 }
@@ -1026,11 +1026,11 @@ final void drawGameOver(Graphics g)
  g.setColor(highlightColor);
    text = "游戏结束";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight,Graphics.TOP|Graphics.RIGHT);
 
    text = "您的分数为： "+GameState.score+"。";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight,Graphics.TOP|Graphics.RIGHT);
 }
 
 final void drawTaskResult(Graphics g)
@@ -1038,18 +1038,18 @@ final void drawTaskResult(Graphics g)
    g.setColor(255,255,255);
    text = "任务结束! ";
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2-lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 
    text = "零件 "+state.tasks[GameState.taskIndex].progress*100;
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2,24);
+   g.drawString(text,width/2+textWidth/2,height/2,Graphics.TOP|Graphics.RIGHT);
 
    if(state.tasks[GameState.taskIndex].progress*100>=800+GameState.level*100+difficulty*100)
   { text = "下一个任务 : "+(GameState.level+1); }
    else
   { text = "任务失败"; }
    textWidth=font.stringWidth(text);
-   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,24);
+   g.drawString(text,width/2+textWidth/2,height/2+lineHeight*3,Graphics.TOP|Graphics.RIGHT);
 }
 
  final void drawLogo(Graphics g)
