@@ -59,8 +59,8 @@ public GameState state;
 
  private int menuCursor=0;
 
- private int arrowX=90;
- private boolean arrowReady=true;
+ private int carX=90;
+ private boolean carInPlace=true;
  private Image logoImage=null;
  private Image payImage=null;
 
@@ -465,23 +465,23 @@ public GameState state;
       switch(key1)
       {
       case -5:
-        if(arrowReady)
+        if(carInPlace)
         {
          if(menuIndex<2)
          {
           menuIndex++;
          }
-        arrowReady=false;
+        carInPlace=false;
         }
        return;
       case -2:
-        if(arrowReady)
+        if(carInPlace)
          {
          if(menuIndex>1)
          {
           menuIndex--;
          }
-         arrowReady=false;
+         carInPlace=false;
          }
        return;
 
@@ -827,22 +827,22 @@ final void drawStats(Graphics g)
 
    g.translate(0,8);
    g.setClip(52,60,73,48);
-   g.drawImage(state.images[1][8],arrowX,height/2-lineHeight-5,Graphics.VCENTER | Graphics.HCENTER);
-   g.drawImage(state.images[1][9],arrowX+2+state.images[1][9].getWidth(),height/2-lineHeight-5,Graphics.VCENTER | Graphics.HCENTER);
+   g.drawImage(state.images[1][8],carX,height/2-lineHeight-5,Graphics.VCENTER | Graphics.HCENTER);
+   g.drawImage(state.images[1][9],carX+2+state.images[1][9].getWidth(),height/2-lineHeight-5,Graphics.VCENTER | Graphics.HCENTER);
 
    if(menuIndex!=1)
    {
-    if(arrowX>90-state.images[1][8].getWidth())
-    { arrowX-=15; }
+    if(carX>90-state.images[1][8].getWidth())
+    { carX-=15; }
     else
-     { arrowReady=true; }
+     { carInPlace=true; }
    }
   else
    {
-    if(arrowX<90)
-    { arrowX+=15; }
+    if(carX<90)
+    { carX+=15; }
     else
-     { arrowReady=true; }
+     { carInPlace=true; }
    }
    g.setClip(0,0,width,height);
  }
