@@ -738,7 +738,7 @@ protected final void saveScore()
    }
 }
 
-final void drawLevelComplete(Graphics g)
+final void drawLapComplete(Graphics g)
 {
  g.setColor(highlightColor);
  if(state.stage==1)
@@ -1124,7 +1124,7 @@ final void  drawScreen(Graphics g)
      drawGameOver(g);
      return;
   case 3://一圈结束
-     drawLevelComplete(g);
+     drawLapComplete(g);
     return;
   case 4://主菜单
      drawMainMenu(g);
